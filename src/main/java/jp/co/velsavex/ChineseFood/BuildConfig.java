@@ -1,0 +1,5 @@
+package jp.co.velsavex.ChineseFood;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
