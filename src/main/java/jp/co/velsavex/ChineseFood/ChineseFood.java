@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -37,6 +38,7 @@ import jp.co.velsavex.Advertising.SplashAdManager;
 import jp.co.velsavex.GameUtils.Rewards.HintHelper;
 import jp.co.velsavex.GameUtils.Rewards.TwitterRewardHelper;
 import jp.co.velsavex.Purchase.PurchaseActivity;
+import jp.co.velsavex.Social.RankPlatHelper;
 import jp.co.velsavex.Social.RateApp;
 import jp.co.velsavex.Social.ShareUtils;
 
@@ -291,6 +293,7 @@ public class ChineseFood extends PurchaseActivity {
     }
 
     public static void vibrate() {
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
     }
 
     public static native float windowSizeX();
@@ -360,14 +363,17 @@ public class ChineseFood extends PurchaseActivity {
 
     public static void rankingShowLeaderBoard(final int category)
     {
+        RankPlatHelper.rankingShowLeaderBoard(activity, category);
     }
 
     public static void rankingReportScore(final long score, final int category)
     {
+        RankPlatHelper.rankingReportScore(activity, score, category);
     }
 
     public static void showExitAd()
     {
+        SplashAdManager.showIMobileExitAd(activity);
     }
 
     public static void showOptionalAdRank()
