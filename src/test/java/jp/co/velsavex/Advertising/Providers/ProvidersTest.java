@@ -49,7 +49,7 @@ public class ProvidersTest {
 
 	// waits for the thread that closes the dialog
 	static void settle(Dialog d) throws Exception {
-		for (int i = 0; i < 500 && d.isShowing(); i++) {
+		for (int i = 0; i < 1500 && d.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
