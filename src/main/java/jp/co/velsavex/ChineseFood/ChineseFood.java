@@ -306,15 +306,15 @@ public class ChineseFood extends PurchaseActivity {
 
     public static void onSceneEnter(final int scene)
     {
-        // The splash view is removed on the first scene entry. Clearing layoutReference makes
-        // later calls skip this block. The check runs on the calling thread, but the clearing
-        // happens on the UI thread.
-        if (ChineseFood.layoutReference != null) {
+        // The splash view is removed on the first scene entry. Clearing layoutReference on the
+        // calling thread makes later calls skip this block, even before the UI thread runs.
+        final FrameLayout layout = ChineseFood.layoutReference;
+        if (layout != null) {
+            ChineseFood.layoutReference = null;
             ChineseFood.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    ChineseFood.layoutReference.removeView(ChineseFood.splashart);
+                    layout.removeView(ChineseFood.splashart);
                     ChineseFood.splashart = null;
-                    ChineseFood.layoutReference = null;
                 }
             });
         }

@@ -52,6 +52,18 @@ public class ChineseFoodTest {
     }
 
     @Test
+    public void twoSceneEntriesBeforeUiThreadRunRemoveSplashOnce() throws Exception {
+        Thread game = new Thread(() -> {
+            ChineseFood.onSceneEnter(1);
+            ChineseFood.onSceneEnter(2);
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void launchWebViewOpensAppInfo() {
         ChineseFood.launchWebView("velsavex_appinfo");
         assertEquals(Uri.parse(activity.getString(R.string.Velsavex_appinfo_url)), started().getData());

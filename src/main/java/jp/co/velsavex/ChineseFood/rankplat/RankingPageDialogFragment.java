@@ -124,8 +124,8 @@ public class RankingPageDialogFragment extends DialogFragment
         {
             final Context context = this.getOwnerActivity().getApplicationContext();
             final RankPlatDataManager rpdm = RankPlatDataManager.getInstance();
-            // Empty text becomes null, so the URL is built without a mode; "3" becomes 3. Text
-            // that is not an integer makes parseInt throw NumberFormatException.
+            // Empty text becomes null, so the URL is built without a mode; "3" becomes 3. edit_mode
+            // takes digits only, as parseInt expects.
             final Integer modeInt = (mode != null && !"".equals(mode) ? Integer.valueOf(Integer.parseInt(mode)) : null);
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rpdm.getRankingPageUrl(this.appKey, modeInt)));
             

@@ -168,9 +168,9 @@ public class HintHelper {
 	}
     
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	  if(tweet_hlp!=null){
-    		  // Acts only while login data is still unverified; requestCode is passed on
-    		  // unchecked. The helper is then dropped so the next launch creates a new one.
+    	  if(tweet_hlp!=null && requestCode == REQUEST_CODE_TWITTER){
+    		  // Acts only on its own login's result while login data is still unverified. The
+    		  // helper is then dropped so the next launch creates a new one.
     		  if(!tweet_hlp.verify_logindata()){
     			  boolean isCompleted = tweet_hlp.onActivityResult(requestCode, resultCode, data,tweet, mFilePath);
     			  didNormCompleted(isCompleted);

@@ -112,7 +112,8 @@ public class ProvidersTest {
 		Dialog progress = latest();
 		assertTrue(progress instanceof ProgressDialog && progress != resumeSync);
 		settle(progress);
-		// the points server is unreachable here, so only TapJoy's points arrive
+		// points-api.example points at this machine (test hosts file), which refuses the
+		// connection, so only TapJoy's points arrive
 		assertEquals(List.of("addRewardPoint:30"), NativeCalls.calls);
 		assertEquals(0, Tapjoy.getPoints());
 	}

@@ -107,6 +107,19 @@ public class TwitterTest {
 	}
 
 	@Test
+	public void rewardTweetLoginAfterFailedHintLeavesHintAlone() throws Exception {
+		server.stop();
+		hint();
+		result("ヒントの獲得に失敗");
+		AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		server = new TwitterServerStandIn().point();
+		ChineseFood.oauthLaunchTwitterWithMessage("msg");
+		login(false);
+		assertSame(failed, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("[hintNormCompleted:false]", NativeCalls.calls.toString());
+	}
+
+	@Test
 	public void rewardTweetLogsInWithImageThenTweetsMessage() throws Exception {
 		File image = File.createTempFile("shot", ".png");
 		Files.write(image.toPath(), new byte[] {1, 2, 3});
