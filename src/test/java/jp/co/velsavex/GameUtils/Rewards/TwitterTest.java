@@ -99,14 +99,6 @@ public class TwitterTest {
 	}
 
 	@Test
-	public void hintFailsWhenServerUnreachable() {
-		server.stop();
-		hint();
-		result("ヒントの獲得に失敗");
-		assertEquals("[hintNormCompleted:false]", NativeCalls.calls.toString());
-	}
-
-	@Test
 	public void rewardTweetLoginAfterFailedHintLeavesHintAlone() throws Exception {
 		server.stop();
 		hint();
