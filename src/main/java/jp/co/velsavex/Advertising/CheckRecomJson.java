@@ -9,7 +9,7 @@ public class CheckRecomJson {
 	private final JSONObject recom;
 
 	public CheckRecomJson(Context context) {
-		JSONObject r = CheckSplSpfJson.saved(context).optJSONObject("recom");
+		JSONObject r = CheckSplSpfJson.json.optJSONObject("recom");
 		recom = r != null ? r : new JSONObject();
 	}
 

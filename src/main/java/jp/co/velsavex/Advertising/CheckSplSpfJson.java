@@ -19,7 +19,7 @@ import jp.co.velsavex.ChineseFood.R;
 public class CheckSplSpfJson {
 
 	private static final String TAG = "CheckSplSpfJson";
-	private static JSONObject json = new JSONObject();
+	static JSONObject json = new JSONObject();
 
 	static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("AdSettings", Context.MODE_PRIVATE);

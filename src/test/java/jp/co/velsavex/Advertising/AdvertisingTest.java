@@ -75,6 +75,13 @@ public class AdvertisingTest {
 	}
 
 	@Test
+	public void recomFromTheCopyThatLaunchLoaded() {
+		ChineseFood a = launch("{\"newsType\":\"2\"" + RECOM);
+		CheckSplSpfJson.prefs(a).edit().putString("json", "{\"recom\":{\"title\":\"B\"}}").commit();
+		assertEquals("新作「Foo」", new CheckRecomJson(a).getTitle());
+	}
+
+	@Test
 	public void firstLaunchOnlyCountsAndDownloads() throws Exception {
 		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		s.createContext("/", x -> {
