@@ -72,8 +72,8 @@ public class RateApp {
 			boolean isCheckCounter ) {
 		
 		RateApp.showRateDialog( activity,
-				"この" + "アプリを評価する",
-				"もしよかったら\nレビューを書いてもらえますか？",
+				title,
+				msg,
 				"レビューを書く" + activity.getResources().getString(R.string.app_name),
 				"キャンセル",
 				"二度と表示しない",

@@ -169,11 +169,14 @@ public class ShareUtils {
             	savePath.mkdir();
             }
             
-            try {
+            // 読み込めなかった場合は共有しない
+            if (data == null) {
+            	return;
+            }
+
+            try (FileOutputStream fos = new FileOutputStream(saveFile)) {
                 // 保存
-                FileOutputStream fos = new FileOutputStream(saveFile);
                 fos.write(data);
-                fos.close();
             } catch(IOException e) {
             	Log.e("TwitterShare","IOE:" + e.toString());
             	return;

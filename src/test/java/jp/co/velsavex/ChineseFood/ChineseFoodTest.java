@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.nio.file.Files;
 
+import jp.co.velsavex.Social.RateApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +119,15 @@ public class ChineseFoodTest {
         click(reviewPopupAfter(5), DialogInterface.BUTTON_NEUTRAL);
         assertNull(started());
         assertNull(reviewPopupAfter(10));
+    }
+
+    @Test
+    public void rateDialogShowsCallersTitleAndMessage() {
+        RateApp.showRateDialog(activity, "評価", "どうですか", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("評価", dialog.getTitle());
+        assertEquals("どうですか", dialog.getMessage());
     }
 
     @Test

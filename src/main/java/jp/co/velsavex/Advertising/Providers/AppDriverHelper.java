@@ -63,34 +63,36 @@ public class AppDriverHelper {
 						Log.d(TAG, "pointServer(before):" + pointServer);
 						if (pointServer > 0) {
 							alertPoints = pointServer;
-							// show the received points on the UI thread
-							_activity.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									new AlertDialog.Builder(_activity)
-									// set messages and button
-									.setMessage(alertPoints+"両 無料でGet！")
-									.setPositiveButton(
-											android.R.string.yes,
-											new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(
-												DialogInterface dialog,
-												int which) {
-											alertPoints = 0;
-											dialog.dismiss();
-										}
-									})
-									// create and show dialog
-									.show();
-								}
-							});
 							setPointLocal(pointServer); // save to local
 							int pointLocal = getPointLocal();
 							Log.d(TAG, "pointLocal:" + pointLocal);
-							addPointServer(-pointLocal); // subtract to server
-							addRewardPoint(pointLocal); // add reward point
-							setPointLocal(0); // save to local
+							// the points are shown and granted only when the server has subtracted them
+							if (addPointServer(-pointLocal)) { // subtract to server
+								// show the received points on the UI thread
+								_activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										new AlertDialog.Builder(_activity)
+										// set messages and button
+										.setMessage(alertPoints+"両 無料でGet！")
+										.setPositiveButton(
+												android.R.string.yes,
+												new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(
+													DialogInterface dialog,
+													int which) {
+												alertPoints = 0;
+												dialog.dismiss();
+											}
+										})
+										// create and show dialog
+										.show();
+									}
+								});
+								addRewardPoint(pointLocal); // add reward point
+								setPointLocal(0); // save to local
+							}
 						}
 
 						Log.d(TAG, "pointServer(after):" + getPointServer());
@@ -165,6 +167,7 @@ public class AppDriverHelper {
 
 		if (response == null
 				|| response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			client.getConnectionManager().shutdown();
 			return data;
 		}
 
@@ -177,6 +180,7 @@ public class AppDriverHelper {
 		} catch (IOException e) {
 			Log.e(TAG, "IOE:" + e.toString());
 		}
+		client.getConnectionManager().shutdown();
 		return data;
 	}
 

@@ -2,6 +2,7 @@ package jp.co.velsavex.Advertising.Providers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,7 @@ public class HouseAdVelsavex {
 
 		// set advert URL.
 		String baseUrl = activity.getResources().getString(R.string.HouseAd_icons_url);
-		String appendUrl = baseUrl + "?career=" + carrierName;
+		String appendUrl = baseUrl + "?career=" + Uri.encode(carrierName);
 		Uri advertURI = Uri.parse(appendUrl);
 		houseAdServer = advertURI.getHost();
 
@@ -53,7 +54,11 @@ public class HouseAdVelsavex {
 					return false; // Load new URL in the WebView when same host
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e(TAG, "ANFE:" + e.toString());
+					}
 					Log.v(TAG, "Opening a new url: " + url);
 					return true;
 				}

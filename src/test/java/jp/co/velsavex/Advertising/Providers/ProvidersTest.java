@@ -32,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +121,27 @@ public class ProvidersTest {
 		assertEquals(0, Tapjoy.getPoints());
 	}
 
+	@Implements(AppDriverHelper.class)
+	public static class PointServer extends NativeCalls.ShadowAppDriverHelper {
+		static int held; // what the points server holds
+
+		@Implementation
+		protected static int getPointServer() {
+			return held;
+		}
+	}
+
+	@Test
+	@Config(shadows = PointServer.class)
+	public void failedSubtractionGrantsNothing() throws Exception {
+		PointServer.held = 50; // the subtraction request is refused (test hosts file)
+		AppDriverHelper.doOnResume();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		settle(progress);
+		assertEquals(List.of(), NativeCalls.calls);
+		assertSame(progress, latest()); // no "50両 無料でGet！"
+	}
+
 	@Test
 	public void appDriverWallNamesIds() {
 		AppDriverHelper.showAppDriverWall();
@@ -135,6 +159,9 @@ public class ProvidersTest {
 		assertEquals(base + "other", url(HouseAdHelper.getView(activity)));
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkOperatorName("docomo");
 		assertEquals(base + "docomo", url(HouseAdHelper.getView(activity)));
+		WebView web = (WebView) HouseAdHelper.getView(activity).getChildAt(0);
+		shadowOf(activity.getApplication()).checkActivities(true); // no app for the link
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://x"));
 		Activity adg = Robolectric.buildActivity(AdgActivity.class).get();
 		ADG banner = (ADG) ((FrameLayout) HouseAdHelper.getView(adg).getChildAt(0)).getChildAt(0);
 		assertEquals("Ad Generation: adg-7", banner.getText().toString());
