@@ -460,9 +460,9 @@ public class ChineseFood extends PurchaseActivity {
         });
     }
 
-    public static void showHintAlert(final String indicatorId, final int freeHintPrice)
+    public static void showHintAlert(final String filePath, final int currentStage)
     {
-        HintHelper.showHintAlert(activity, indicatorId, freeHintPrice);
+        HintHelper.showHintAlert(activity, filePath, currentStage);
     }
 
     public static void showPopAdInterstitialWithTag(final String type)
