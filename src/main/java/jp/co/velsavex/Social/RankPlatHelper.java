@@ -59,8 +59,8 @@ public class RankPlatHelper {
             Intent rankingIntent = new Intent(context, RankPlatService.class);
             rankingIntent.putExtra("appKey", activity.getResources().getString(R.string.RankPlat_AppKey));
             rankingIntent.putExtra("userName", userName);
-            rankingIntent.putExtra("mode", Long.parseLong(String.valueOf(page)));
-            rankingIntent.putExtra("score", Long.parseLong(String.valueOf(score)));
+            rankingIntent.putExtra("mode", (long) page);
+            rankingIntent.putExtra("score", score);
             rankingIntent.putExtra("comment", "");
             context.startService(rankingIntent);
         }

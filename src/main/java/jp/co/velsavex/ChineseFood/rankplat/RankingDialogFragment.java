@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -132,8 +131,7 @@ public class RankingDialogFragment extends DialogFragment
 
         private void save()
         {
-            // Relies on getText() returning a SpannableStringBuilder.
-            final String userName   = ((SpannableStringBuilder)userNameEdit.getText()).toString();
+            final String userName   = userNameEdit.getText().toString();
             final String mode       = String.valueOf(this.mode);
             
             // charaKey, score and comment go in empty. The empty charaKey is skipped, and the
@@ -171,8 +169,7 @@ public class RankingDialogFragment extends DialogFragment
                 rankingIntent.putExtra("charaKey", Long.parseLong(charaKey));
             }
 
-            // The string round trip leaves the value unchanged: a score of 1500 is sent as 1500L.
-            rankingIntent.putExtra("score", Long.parseLong(String.valueOf(this.score)));
+            rankingIntent.putExtra("score", this.score);
             rankingIntent.putExtra("comment", comment);
             context.startService(rankingIntent);
         }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -113,8 +112,7 @@ public class RankingPageDialogFragment extends DialogFragment
 
         private void move()
         {
-            // Relies on getText() returning a SpannableStringBuilder.
-            final String mode = ((SpannableStringBuilder)this.modeEdit.getText()).toString();
+            final String mode = this.modeEdit.getText().toString();
             
             this.move(mode);
         }
@@ -125,8 +123,8 @@ public class RankingPageDialogFragment extends DialogFragment
             final Context context = this.getOwnerActivity().getApplicationContext();
             final RankPlatDataManager rpdm = RankPlatDataManager.getInstance();
             // Empty text becomes null, so the URL is built without a mode; "3" becomes 3. edit_mode
-            // takes digits only, as parseInt expects.
-            final Integer modeInt = (mode != null && !"".equals(mode) ? Integer.valueOf(Integer.parseInt(mode)) : null);
+            // takes digits only, as Integer.valueOf expects.
+            final Integer modeInt = (mode != null && !"".equals(mode) ? Integer.valueOf(mode) : null);
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rpdm.getRankingPageUrl(this.appKey, modeInt)));
             
             // NEW_TASK is required because the activity is started from the application context,
