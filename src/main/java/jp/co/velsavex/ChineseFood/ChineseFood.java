@@ -57,9 +57,9 @@ public class ChineseFood extends PurchaseActivity {
         // The theme is chosen before super.onCreate so that it applies to the window that call
         // sets up. Material needs API 21 and Holo needs API 13, with the plain Light theme below
         // that.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             setTheme(android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        } else if (android.os.Build.VERSION.SDK_INT >= 13) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             setTheme(android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         } else {
             setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);

@@ -3,6 +3,7 @@ package jp.co.velsavex.Social;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
@@ -44,7 +45,7 @@ public class RateApp {
 	 */
 	public static boolean isEnableShowRateDialogAgain(Activity activity) {
 		boolean showRateDialogAgain = false;
-		SharedPreferences pref = activity.getSharedPreferences("RateApp",0);
+		SharedPreferences pref = activity.getSharedPreferences("RateApp",Context.MODE_PRIVATE);
 		if (pref != null) {
 			showRateDialogAgain = pref.getBoolean("showRateDialogAgain", true);
 		}
@@ -108,7 +109,7 @@ public class RateApp {
 			final RateAppListener listener) {
 		RateApp.setRateAppListener(null);
 		
-		final SharedPreferences pref = activity.getSharedPreferences("RateApp",0);
+		final SharedPreferences pref = activity.getSharedPreferences("RateApp",Context.MODE_PRIVATE);
 		boolean showRateDialogAgain = pref.getBoolean("showRateDialogAgain", true);
 		if (!showRateDialogAgain) {
 			return;

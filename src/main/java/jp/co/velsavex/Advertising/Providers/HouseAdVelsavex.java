@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class HouseAdVelsavex {
 		webView.loadUrl(appendUrl);
 		
 		// set transparent background.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		// allow javascript function.
 		webView.getSettings().setJavaScriptEnabled(true);
