@@ -473,8 +473,7 @@ public class ChineseFood extends PurchaseActivity {
     public static boolean showPopAdReviewRequestWithTag(final String type)
     {
         // This returns whether PopAdHelper reported that the request could be shown.
-        boolean canShow = PopAdHelper.showPopAdReviewRequestWithTag(activity, type);
-        return canShow;
+        return PopAdHelper.showPopAdReviewRequestWithTag(activity, type);
     }
 
     public static void oauthLaunchTwitterWithMessage(final String message)

@@ -58,7 +58,7 @@ public class RateApp {
 	public static void showRateDialog(Activity activity) {
 		
 		RateApp.showRateDialog( activity,
-				"この" + "アプリを評価する",
+				"このアプリを評価する",
 				"もしよかったら\nレビューを書いてもらえますか？",
 				true );
 	}
